@@ -119,7 +119,7 @@ public class MainActivity extends UnityPlayerActivity {
 		eSimType sim_type;
 		
 		if (pContext == null) {
-			Toast.makeText(pContext, "Context is null", Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "Context is null", Toast.LENGTH_LONG).show();
 			sim_type = eSimType.TypeMax;
 		} else {
 			TelephonyManager tm = (TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE);
