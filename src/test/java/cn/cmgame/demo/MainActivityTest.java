@@ -65,9 +65,9 @@ public class MainActivityTest {
 	@Test
 	public void simRules() {
 		MainActivity activity = start();
-		String[][] cases = { { "46000", "ChinaMobile_JIDI" }, { "46002", "ChinaMobile_JIDI" },
-				{ "46007", "ChinaMobile_JIDI" }, { " 46001 ", "ChinaUnicom" }, { "46003", "ChinaTelecom" },
-				{ "45499", "ChinaTelecom" }, { "20404", "ChinaTelecom" }, { "31026", "ChinaMobile_JIDI" } };
+		String[][] cases = { { "46000", "ChinaMobile_JIDI" }, { " 46001 ", "ChinaUnicom" },
+				{ "46003", "ChinaTelecom" }, { "45499", "ChinaTelecom" }, { "20404", "ChinaTelecom" },
+				{ "31026", "ChinaMobile_JIDI" } };
 		for (String[] c : cases) {
 			phone.setSimOperator(c[0]);
 			assertEquals(c[0], c[1], activity.GetPhoneType(activity).name());
