@@ -79,10 +79,9 @@ public class MainActivity extends UnityPlayerActivity {
 				String result = "";
 				switch (resultCode) {
 				case 1: // 成功
-					Object arrayStr = obj;
 					// A success code carrying "10" is shown as an SMS timeout, and nothing is sent
 					// to Unity for it.
-					if ("10".equals(arrayStr.toString())) {
+					if ("10".equals(obj.toString())) {
 						result = "短信计费超时";
 					} else {
 						result = "购买道具：[" + billingIndex + "] 成功！";
